@@ -40,7 +40,7 @@ import run.nabla.gallerypicker.utils.getScreenSize
 private val EmptyTemplate: @Composable BoxScope.() -> Unit = {}
 
 @Composable
-internal fun ImageEditor(
+fun ImageEditor(
     modifier: Modifier = Modifier,
     photoState: PhotoState = rememberPhotoState(),
     template: @Composable BoxScope.() -> Unit = EmptyTemplate,
@@ -108,10 +108,10 @@ internal fun ImageEditor(
 
             PhotoBox(
                 modifier = Modifier,
-                photoState = photoState,
-                onOffsetChanged = {
+                state = photoState,
+                onOffsetChange = {
                     imageOffset = it
-                }, onScaleChanged = {
+                }, onScaleChange = {
                     imageScale = it
                 },
             ) {

@@ -2,11 +2,8 @@ package run.nabla.gallerypicker.picker
 
 import android.Manifest
 import android.net.Uri
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
@@ -15,14 +12,12 @@ import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import coil.compose.rememberAsyncImagePainter
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
@@ -53,6 +48,9 @@ fun GalleryPicker(
         // This is called only inside the granted branch, so the media query never runs without
         // permission.
         val photos = rememberMediaPhotos(context)
+        val galleryPickerItem = remember(photos, state, onImageSelected) {
+            GalleryPickerItem(photos, state) { onImageSelected(it.uri) }
+        }
         LazyVerticalStaggeredGrid(
             modifier = modifier
                 .background(backgroundColor)
@@ -65,28 +63,11 @@ fun GalleryPicker(
             // The header spans every column, so it sits above the grid as a single row and scrolls
             // away with the photos.
             item(span = StaggeredGridItemSpan.FullLine) { header() }
-            itemsIndexed(photos) { _, photo ->
-                Surface(onClick = { onImageSelected(photo.uri) }) {
-                    // The aspect ratio comes from the photo's own size, so tiles in a column keep
-                    // each photo's shape, e.g. 1200x800 gives 1.5. The height bounds then clamp
-                    // very tall or very flat photos, and Crop fills the clamped box. A zero height
-                    // here would give an infinite or NaN ratio.
-                    Image(
-                        modifier = Modifier
-                            .aspectRatio(photo.size.width / photo.size.height)
-                            .heightIn(
-                                min = state.itemMinHeight.dp,
-                                max = state.itemMaxHeight.dp,
-                            )
-                            .fillMaxWidth(),
-                        painter = rememberAsyncImagePainter(photo.uri),
-                        contentDescription = null,
-                        contentScale = ContentScale.Crop,
-                    )
-                }
+            itemsIndexed(photos) { index, _ ->
+                galleryPickerItem(this, index)
             }
         }
     } else {
-        RequestPermissionScreen(state = permissionState, permission = storagePermissionState)
+        RequestPermissionScreen(state = permissionState, permissionState = storagePermissionState)
     }
 }

@@ -1,11 +1,14 @@
 package run.nabla.gallerypicker.picker
 
+import android.content.ContentUris
 import android.content.Context
+import android.provider.MediaStore
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.geometry.Size
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,4 +27,26 @@ fun rememberMediaPhotos(context: Context): List<MediaPhoto> {
     }
 
     return list
+}
+
+/** Adds a photo for each row of the device's image collection. */
+internal fun loadPhotos(context: Context, list: MutableList<MediaPhoto>) {
+    val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    val projection = arrayOf(
+        MediaStore.Images.Media._ID,
+        MediaStore.Images.Media.DISPLAY_NAME,
+        MediaStore.Images.Media.WIDTH,
+        MediaStore.Images.Media.HEIGHT,
+    )
+    context.contentResolver.query(collection, projection, null, null, null)?.use { cursor ->
+        while (cursor.moveToNext()) {
+            list.add(
+                MediaPhoto(
+                    name = cursor.getString(1),
+                    uri = ContentUris.withAppendedId(collection, cursor.getLong(0)),
+                    size = Size(cursor.getInt(2).toFloat(), cursor.getInt(3).toFloat()),
+                )
+            )
+        }
+    }
 }
