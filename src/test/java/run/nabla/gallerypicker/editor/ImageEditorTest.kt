@@ -17,10 +17,12 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import run.nabla.gallerypicker.photos
 import run.nabla.gallerypicker.showOnScreen
@@ -28,6 +30,9 @@ import run.nabla.gallerypicker.stubs.servePhotos
 import run.nabla.gallerypicker.templates.TemplateState
 import run.nabla.gallerypicker.templates.circle.Oval
 
+// A failed composition leaves Compose never idle in this JVM: that test runs last, and surefire
+// gives each test class a JVM of its own.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ImageEditorTest {
     @get:Rule
@@ -74,7 +79,6 @@ class ImageEditorTest {
             showOnScreen {
                 ImageEditor(photoURI = photo, template = { Oval(diameterRatio = 0.8f) }, onDoneClick = { _, _, _, _ -> }, footer = footer)
             }
-            compose.waitForIdle()
         }
         assertEquals("Template is not empty, but templateState is null.", error.message)
     }
