@@ -35,12 +35,10 @@ class PickerRunner {
         System.getProperty("picker.photos")?.let { servePhotos(File(it)) }
         if (granted) grantStoragePermission()
         val scenario = launchPicker(requestExtras(System.getProperty("picker.extras").orEmpty()))
-        if (granted) {
-            compose.waitUntil(5_000) { compose.photoNodes().fetchSemanticsNodes().isNotEmpty() }
-        }
+        if (granted) compose.waitUntil(5_000) { compose.photoNodes().fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
             .fetchSemanticsNodes().forEach { println("text: ${it.config[SemanticsProperties.Text].joinToString()}") }
-        println("photos: ${compose.photoNodes().fetchSemanticsNodes().size}")
+        if (granted) println("photos: ${compose.photoNodes().fetchSemanticsNodes().size}")
         System.getProperty("picker.png")?.let { path ->
             // Coil sizes each photo's request when the grid is first drawn: draw, let them load.
             drawScreen(scenario)
