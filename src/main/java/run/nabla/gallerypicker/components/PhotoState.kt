@@ -77,10 +77,12 @@ class PhotoState {
 @Composable
 fun rememberPhotoState(): PhotoState = remember { PhotoState() }
 
-/** Carries a drag on with a decay from its velocity. */
+/** Carries a drag on with a decay from its velocity, adding each step so a new drag still counts. */
 suspend fun photoBoxFling(state: PhotoState, velocity: Velocity) {
-    AnimationState(Offset.VectorConverter, state.currentOffset, Offset(velocity.x, velocity.y))
+    var previous = Offset.Zero
+    AnimationState(Offset.VectorConverter, Offset.Zero, Offset(velocity.x, velocity.y))
         .animateDecay(exponentialDecay()) {
-            state.currentOffset = value
+            state.currentOffset += value - previous
+            previous = value
         }
 }
