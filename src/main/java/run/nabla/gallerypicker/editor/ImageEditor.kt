@@ -102,7 +102,7 @@ fun ImageEditor(
             .background(primaryColor)
     ) {
         Box(
-            modifier.fillMaxSize().weight(1f),
+            Modifier.fillMaxSize().weight(1f),
             contentAlignment = Alignment.Center
         ) {
 
