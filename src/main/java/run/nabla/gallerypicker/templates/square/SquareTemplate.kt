@@ -38,19 +38,17 @@ fun BoxScope.Square(
             }
     ) {
         val path = Path()
-        // These hold the center coordinates, not the full width and height; each edge sits half a
-        // side away from them.
-        val canvasWidth = center.x
-        val canvasHeight = center.y
+        val centerX = center.x
+        val centerY = center.y
         // Half the side length, since the square extends this far on each side of the center.
-        val squareSize = canvasSize.value.width * diameterRatio / 2
+        val halfSide = canvasSize.value.width * diameterRatio / 2
 
         path.addRect(
             Rect(
-                canvasWidth - squareSize,
-                canvasHeight - squareSize,
-                canvasWidth + squareSize,
-                canvasHeight + squareSize
+                centerX - halfSide,
+                centerY - halfSide,
+                centerX + halfSide,
+                centerY + halfSide
             )
         )
 
