@@ -33,7 +33,7 @@ import run.nabla.gallerypicker.components.PhotoState
 import run.nabla.gallerypicker.components.rememberPhotoState
 import run.nabla.gallerypicker.extensions.toPainter
 import run.nabla.gallerypicker.templates.TemplateState
-import run.nabla.gallerypicker.templates.getTemplateBounce
+import run.nabla.gallerypicker.templates.getTemplateBounds
 import run.nabla.gallerypicker.utils.getScreenSize
 
 // Default template that draws nothing; compared by identity to tell whether a template was given.
@@ -74,7 +74,7 @@ fun ImageEditor(
     LaunchedEffect(size, bitmap) {
         if (templateState != null && bitmap != null) {
             photoState.setContainerBounds(
-                templateState.getTemplateBounce(
+                templateState.getTemplateBounds(
                     size = size.toSize(),
                     imageWidth = bitmap!!.width,
                     imageHeight = bitmap!!.height

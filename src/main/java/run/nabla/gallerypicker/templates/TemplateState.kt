@@ -10,7 +10,7 @@ import androidx.compose.ui.layout.times
 class TemplateState(val sizeRatio: Float)
 
 /** The bounds that an image of the given size takes in a layout of this size under ContentScale.Fit. */
-fun TemplateState.getTemplateBounce(size: Size, imageWidth: Int, imageHeight: Int): Rect {
+fun TemplateState.getTemplateBounds(size: Size, imageWidth: Int, imageHeight: Int): Rect {
     val imageSize = Size(imageWidth.toFloat(), imageHeight.toFloat())
     val fitted = imageSize * ContentScale.Fit.computeScaleFactor(imageSize, size)
     return Rect(Offset((size.width - fitted.width) / 2, (size.height - fitted.height) / 2), fitted)
