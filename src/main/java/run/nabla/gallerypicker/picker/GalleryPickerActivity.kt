@@ -19,7 +19,7 @@ import run.nabla.gallerypicker.permission.rememberRequestPermissionState
 import run.nabla.gallerypicker.picker.result.GalleryRequest
 import run.nabla.gallerypicker.picker.result.updateFromBundle
 
-public class GalleryPickerActivity: ComponentActivity() {
+class GalleryPickerActivity: ComponentActivity() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
